@@ -1,0 +1,77 @@
+package com.ixvovo.ucomm.sns;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+public class ScrollLoadListView extends ListView{
+
+	/**
+	 * This must be set through setHandle before the first touch, or the touch handlers dereference
+	 * null.
+	 */
+	private Handler mHandler;
+	
+	public ScrollLoadListView(Context context) {
+		super(context);
+	}
+	 public ScrollLoadListView(Context context, AttributeSet attrs) {
+	        this(context, attrs, 0);
+	    }
+	 
+	public void setHandle(Handler handle){
+		mHandler = handle;
+	} 
+	
+	public ScrollLoadListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+	public int computeScrollOffset(){
+		return super.computeVerticalScrollOffset();
+	}
+	public boolean isListTop(){
+		int mScrollOffset  = computeVerticalScrollOffset();
+		int mScrollExtent  = computeVerticalScrollExtent();
+		int mScrollRange  = computeVerticalScrollRange();
+		// The result is false once less than one viewport of range remains below the offset. For
+		// example, range 1000, extent 300 and offset 750 leave 250, so it returns false.
+		if(mScrollRange - mScrollOffset < mScrollExtent){
+			return false;
+		}
+		else return true;
+	}
+  @Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		// This fires on every down, even if a child ends up handling the gesture.
+		if(ev.getAction() == MotionEvent.ACTION_DOWN){
+			// message 4 is handled by the owner of the handler
+			mHandler.sendEmptyMessage(4);
+		}
+		return super.onInterceptTouchEvent(ev);
+	}
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		int action = ev.getAction();
+		switch (action) {
+		
+			case MotionEvent.ACTION_UP:{
+				// message 5 reports the current vertical scroll offset in arg1
+				Message msgMessage =new Message();
+				msgMessage.what= 5;
+				msgMessage.arg1 = computeVerticalScrollOffset();
+				Log.e("scroll============", computeVerticalScrollOffset()+"");
+				mHandler.sendMessage(msgMessage);
+				break;
+			}
+		}
+
+		// The message is sent before the list handles the up event, so the offset is the one from
+		// before any fling.
+		return super.onTouchEvent(ev);
+	}
+}
