@@ -28,6 +28,7 @@ public class MainApplication extends Application {
 				.isDebuggable(getApplicationContext());
 
 		mExpHandler = new MainExceptionHandler(getApplicationContext());
+		Thread.setDefaultUncaughtExceptionHandler(mExpHandler);
 
 		JPushInterface.setDebugMode(true);
 		JPushInterface.init(this);
