@@ -22,6 +22,7 @@ import com.ixtanex.hz.selfportrait.apps.AppsActivity;
 import com.ixtanex.hz.selfportrait.camera.FilterCameraActivity;
 import com.ixtanex.hz.selfportrait.gallery.Defaultgallery;
 import com.ixtanex.hz.selfportrait.magicstick.MagicStickHistoryActivity;
+import com.ixtanex.hz.selfportrait.material.download.CacheFileUtils;
 import com.ixtanex.hz.selfportrait.widget.MultiDirectionSlidingDrawer;
 
 import org.junit.Before;
@@ -48,6 +49,7 @@ public class HomeTest {
 	public void setUp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		mConfig.isFirstLoadAfterUpdate("need_guide");
+		CacheFileUtils.delAllFile(AppConfig.RES_PATH);
 	}
 
 	private MainActivity startHome() {
