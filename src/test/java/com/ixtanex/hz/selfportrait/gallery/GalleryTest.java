@@ -21,6 +21,7 @@ import com.ixtanex.hz.selfportrait.splice.SplicePicActivity;
 import com.ixtanex.hz.selfportrait.util.StorageUtil;
 import com.ixvovo.ucomm.sns.MainShareActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -49,9 +50,7 @@ public class GalleryTest {
 		mConfig.appContext = RuntimeEnvironment.getApplication();
 		mConfig.capturedBmp = null;
 		mDir.mkdirs();
-		for (File f : mDir.listFiles()) {
-			f.delete();
-		}
+		tearDown();
 		String[] names = {"a.png", "b.jpg", "c.jpeg"}; // 40x30, 20x10, 10x10
 		for (int i = 0; i < 3; i++) {
 			mPics[i] = mDir + "/" + names[i];
@@ -61,6 +60,13 @@ public class GalleryTest {
 			out.close();
 		}
 		new File(mDir, "d.txt").createNewFile();
+	}
+
+	@After // DIRECTORY outlives tests
+	public void tearDown() {
+		for (File f : mDir.listFiles()) {
+			f.delete();
+		}
 	}
 
 	private ActivityController<MainActivity> home() {
@@ -160,13 +166,11 @@ public class GalleryTest {
 	}
 
 	@Test
-	public void editorShowsCapturedBitmapElseJpeg() {
+	public void editorShowsCapturedBitmapElseJpeg() throws Exception {
 		mConfig.capturedBmp = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
 		assertSame(mConfig.capturedBmp, shown(editor(new Intent())));
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		mConfig.capturedBmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		mConfig.capturedBmp = null;
-		mConfig.capturedJpeg = out.toByteArray();
-		assertEquals(8, shown(editor(new Intent())).getWidth());
+		mConfig.capturedJpeg = Files.readAllBytes(new File(mPics[1]).toPath());
+		assertEquals(20, shown(editor(new Intent())).getWidth());
 	}
 }
