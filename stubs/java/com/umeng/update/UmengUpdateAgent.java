@@ -1,8 +1,10 @@
 // Stand-in for the Umeng update SDK and its server: the answer comes from the record
-// files/umeng_update.properties (keys version, size, updateLog); with no record there is no update.
+// files/umeng_update.properties (keys version, size, updateLog); it offers an update only when the
+// record's version differs from the installed versionName; with no record there is no update.
 package com.umeng.update;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -40,8 +42,13 @@ public class UmengUpdateAgent {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			response.hasUpdate = true;
 			response.version = p.getProperty("version");
+			try {
+				response.hasUpdate = !context.getPackageManager().getPackageInfo(
+						context.getPackageName(), 0).versionName.equals(response.version);
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
+			}
 			response.size = p.getProperty("size");
 			response.updateLog = p.getProperty("updateLog");
 		}

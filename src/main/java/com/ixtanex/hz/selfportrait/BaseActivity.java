@@ -1,6 +1,7 @@
 package com.ixtanex.hz.selfportrait;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -10,9 +11,8 @@ import android.provider.MediaStore;
 import com.ixtanex.hz.selfportrait.editor.EditorActivity;
 import com.ixtanex.hz.selfportrait.util.StorageUtil;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * Base of the app's screens: the shared config, a main-thread handler and the common jumps.
@@ -31,15 +31,17 @@ public class BaseActivity extends Activity {
 		}
 	}
 
-	/** Saves the picture as JPEG into StorageUtil.DIRECTORY, adds it to MediaStore and returns its content Uri. */
+	/** Saves the picture as JPEG into StorageUtil.DIRECTORY through MediaStore and returns its content Uri. */
 	protected Uri savePicture(Bitmap bmp) throws IOException {
-		File file = new File(StorageUtil.DIRECTORY, System.currentTimeMillis() + ".jpg");
-		file.getParentFile().mkdirs();
-		FileOutputStream fos = new FileOutputStream(file);
-		bmp.compress(Bitmap.CompressFormat.JPEG, 95, fos);
-		fos.close();
-		return Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bmp,
-				file.getName(), null));
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.MediaColumns.DISPLAY_NAME, System.currentTimeMillis() + ".jpg");
+		values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+		values.put(MediaStore.MediaColumns.RELATIVE_PATH, StorageUtil.RELATIVE_PATH);
+		Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		OutputStream os = getContentResolver().openOutputStream(uri);
+		bmp.compress(Bitmap.CompressFormat.JPEG, 95, os);
+		os.close();
+		return uri;
 	}
 
 	public void startActivityWithoutAnim(Intent intent) {

@@ -130,16 +130,16 @@ public class HomeTest {
 		assertFalse(home.isFinishing());
 	}
 
-	private MainActivity startHomeWithUpdate() throws Exception {
+	private MainActivity startHomeWithUpdate(String version) throws Exception {
 		FileWriter w = new FileWriter(new File(mApp.getFilesDir(), "umeng_update.properties"));
-		w.write("version=2.0\nsize=3145728\nupdateLog=Faster camera\n");
+		w.write("version=" + version + "\nsize=3145728\nupdateLog=Faster camera\n");
 		w.close();
 		return startHome();
 	}
 
 	@Test
 	public void backWithUpdateShowsNoticeAndUpdateDownloads() throws Exception {
-		MainActivity home = startHomeWithUpdate();
+		MainActivity home = startHomeWithUpdate("2.0");
 		home.onBackPressed();
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		assertEquals("3.00MB", ((TextView) dlg.findViewById(R.id.notice_message)).getText().toString());
@@ -151,15 +151,15 @@ public class HomeTest {
 
 	@Test
 	public void backWithUpdateLaterFinishes() throws Exception {
-		MainActivity home = startHomeWithUpdate();
+		MainActivity home = startHomeWithUpdate("2.0");
 		home.onBackPressed();
 		ShadowDialog.getLatestDialog().findViewById(R.id.notice_left).performClick();
 		assertTrue(home.isFinishing());
 	}
 
 	@Test
-	public void backWithoutUpdateFinishesAtOnce() {
-		MainActivity home = startHome();
+	public void backWithInstalledVersionFinishesAtOnce() throws Exception {
+		MainActivity home = startHomeWithUpdate("1.0");
 		home.onBackPressed();
 		assertNull(ShadowDialog.getLatestDialog());
 		assertTrue(home.isFinishing());
@@ -167,7 +167,7 @@ public class HomeTest {
 
 	@Test
 	public void updateRowDownloadsAndBackThenSkipsNotice() throws Exception {
-		MainActivity home = startHomeWithUpdate();
+		MainActivity home = startHomeWithUpdate("2.0");
 		MultiDirectionSlidingDrawer drawer = (MultiDirectionSlidingDrawer) home.findViewById(R.id.setting_drawer);
 		drawer.open();
 		home.findViewById(R.id.setting_update).performClick();

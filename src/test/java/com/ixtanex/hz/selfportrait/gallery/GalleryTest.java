@@ -19,6 +19,7 @@ import com.ixtanex.hz.selfportrait.R;
 import com.ixtanex.hz.selfportrait.editor.EditorActivity;
 import com.ixtanex.hz.selfportrait.splice.SplicePicActivity;
 import com.ixtanex.hz.selfportrait.util.StorageUtil;
+import com.ixvovo.ucomm.sns.BitmapUtil;
 import com.ixvovo.ucomm.sns.MainShareActivity;
 
 import org.junit.After;
@@ -47,6 +48,7 @@ public class GalleryTest {
 	@Before
 	public void setUp() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageDirectory(mDir.getParentFile().getParentFile().toPath());
 		mConfig.appContext = RuntimeEnvironment.getApplication();
 		mConfig.capturedBmp = null;
 		mDir.mkdirs();
@@ -121,7 +123,7 @@ public class GalleryTest {
 		assertEquals("content", share.getData().getScheme());
 		String[] names = mDir.list();
 		Arrays.sort(names);
-		assertTrue(names[0].matches("\\d+\\.jpg"));
+		assertEquals(mDir + "/" + names[0], BitmapUtil.create(editor).getDefaultPathAccordUri(share.getData()));
 		assertEquals(30, BitmapFactory.decodeFile(mDir + "/" + names[0]).getHeight());
 	}
 
