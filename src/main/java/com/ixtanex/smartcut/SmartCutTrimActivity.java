@@ -16,6 +16,7 @@ import com.ixtanex.hz.selfportrait.R;
 import com.ixtanex.hz.selfportrait.magicstick.MagicStickButton;
 import com.ixtanex.hz.selfportrait.magicstick.MagicStickPlayer;
 import com.ixtanex.hz.selfportrait.util.BitmapUtil;
+import com.ixtanex.hz.selfportrait.util.Util;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -64,6 +65,7 @@ public class SmartCutTrimActivity extends BaseActivity implements View.OnClickLi
 		if (mBmpEraser == null) {			
 			mBmpEraser = BitmapUtil.decodeBitmapResource(this, is);			
 		}
+		Util.closeSilently(is);
 		is = this.getResources().openRawResource(R.drawable.icn_magnifier_pen);
 		if (mBmpPen == null) {			
 			mBmpPen = BitmapUtil.decodeBitmapResource(this, is);			

@@ -149,7 +149,8 @@ public class GuideActivity extends Activity {
 			public void onPageSelected(int pos) {
 				Animation animation = null;
 				// Each case marks the selected page's dot as current and resets the dots on both
-				// sides. The last page's dot is always mPage6, which is why case 4 resets mPage6.
+				// sides. The last page's dot is always mPage6, and with seven pages position 5 is
+				// mPage5, which is why case 4 resets both.
 				switch (pos) {
 				case 0:
 					mPage0.setImageDrawable(getResources().getDrawable(
@@ -206,6 +207,8 @@ public class GuideActivity extends Activity {
 							R.drawable.current_page));
 					mPage3.setImageDrawable(getResources().getDrawable(
 							R.drawable.normal_page));
+					mPage5.setImageDrawable(getResources().getDrawable(
+							R.drawable.normal_page));
 					mPage6.setImageDrawable(getResources().getDrawable(
 							R.drawable.normal_page));
 					if (currIndex == pos - 1) {
@@ -250,8 +253,10 @@ public class GuideActivity extends Activity {
 				// Updated after the switch so the cases above compare against the previously
 				// selected page.
 				currIndex = pos;
-				animation.setFillAfter(true);
-				animation.setDuration(300);
+				if (animation != null) {
+					animation.setFillAfter(true);
+					animation.setDuration(300);
+				}
 			}
 
 		});

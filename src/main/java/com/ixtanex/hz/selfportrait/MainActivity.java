@@ -27,6 +27,7 @@ import com.ixtanex.hz.selfportrait.gallery.Defaultgallery;
 import com.ixtanex.hz.selfportrait.magicstick.MagicStickHistoryActivity;
 import com.ixtanex.hz.selfportrait.material.MaterialDataSource;
 import com.ixtanex.hz.selfportrait.material.ResourceDownloadService;
+import com.ixtanex.hz.selfportrait.material.download.CacheFileUtils;
 import com.ixtanex.hz.selfportrait.setting.SettingActivity;
 import com.ixtanex.hz.selfportrait.splice.SplicePicActivity;
 import com.ixtanex.hz.selfportrait.util.CompatibilityUtil;
@@ -98,9 +99,6 @@ public class MainActivity extends BaseActivity{
 						|| action == MotionEvent.ACTION_CANCEL) {
 					flowerNormalImage
 							.setImageResource(R.drawable.home_setting_flower_normal);
-					if (action == MotionEvent.ACTION_UP && mEnableClick) {
-						mEnableClick = false;
-					}
 				}
 			}
 			// Always consumes the touch, so views beneath this layout never receive it.
@@ -340,12 +338,15 @@ public class MainActivity extends BaseActivity{
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// Unpacking failed partway: the folder goes, so that the next start unpacks again.
+			CacheFileUtils.delAllFile(AppConfig.RES_PATH);
 		}
 	}
 	
-	private void unzipResources(String asset){
+	private void unzipResources(String asset) throws IOException{
 		InputStream inputStream = null;
 		ZipInputStream zipInputStream = null;
+		FileOutputStream fos = null;
 		try{
 			inputStream = getAssets().open(asset);
 			zipInputStream = new ZipInputStream(inputStream);
@@ -359,7 +360,7 @@ public class MainActivity extends BaseActivity{
 					new File(fileName).mkdirs();
 					continue;
 				}
-				FileOutputStream fos = new FileOutputStream(fileName);
+				fos = new FileOutputStream(fileName);
 				int numRead;
 				// read returns -1 at the end of the current entry, which ends this loop and moves
 				// on to the next entry.
@@ -368,9 +369,8 @@ public class MainActivity extends BaseActivity{
 				}
 				Util.closeSilently(fos);
 			}
-		}catch (IOException e){
-			e.printStackTrace();
 		}finally{
+			Util.closeSilently(fos);
 			Util.closeSilently(zipInputStream);
 			Util.closeSilently(inputStream);
 		}

@@ -296,13 +296,17 @@ public class MainShareActivity extends BaseActivity implements LoginListener{
 				opt.inSampleSize = 4;
 				opt.inJustDecodeBounds = false;
 				Bitmap bmp = BitmapFactory.decodeFile(realPath, opt);
+				if (bmp == null) {
+					ToastUtil.showShortToast(MainShareActivity.this, R.string.share_fail);
+					return;
+				}
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				bmp.compress(CompressFormat.JPEG, 100, baos);
 				int options = 100;
 				Log.d(TAG,"1:...."+"="+baos.toByteArray().length/1024);
-				// Lowers JPEG quality by 10 per pass until the thumbnail fits; the integer
-				// division lets anything up to 33,791 bytes pass (33,791 / 1024 = 32).
-				while ( baos.toByteArray().length / 1024 > 32) {
+				// Lowers JPEG quality by 10 per pass until the thumbnail fits or the quality is 0;
+				// the integer division lets anything up to 33,791 bytes pass (33,791 / 1024 = 32).
+				while ( baos.toByteArray().length / 1024 > 32 && options > 0) {
 
 					baos.reset(); // 重置baos即清空baos
 
@@ -349,11 +353,15 @@ public class MainShareActivity extends BaseActivity implements LoginListener{
 					opt.inSampleSize = 4;
 					opt.inJustDecodeBounds = false;
 					Bitmap bmp = BitmapFactory.decodeFile(realPath, opt);
+					if (bmp == null) {
+						ToastUtil.showShortToast(MainShareActivity.this, R.string.share_fail);
+						return;
+					}
 
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					bmp.compress(CompressFormat.JPEG, 100, baos);
 					int options = 100;
-					while (baos.toByteArray().length / 1024 > 32) {
+					while (baos.toByteArray().length / 1024 > 32 && options > 0) {
 						baos.reset(); // 重置baos即清空baos
 						options -= 10;// 每次都减少10
                         bmp.compress(CompressFormat.JPEG, options, baos);

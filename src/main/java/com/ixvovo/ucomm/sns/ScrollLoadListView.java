@@ -36,11 +36,8 @@ public class ScrollLoadListView extends ListView{
 	}
 	public boolean isListTop(){
 		int mScrollOffset  = computeVerticalScrollOffset();
-		int mScrollExtent  = computeVerticalScrollExtent();
-		int mScrollRange  = computeVerticalScrollRange();
-		// The result is false once less than one viewport of range remains below the offset. For
-		// example, range 1000, extent 300 and offset 750 leave 250, so it returns false.
-		if(mScrollRange - mScrollOffset < mScrollExtent){
+		// The list is at its top only while nothing is scrolled above the viewport.
+		if(mScrollOffset > 0){
 			return false;
 		}
 		else return true;

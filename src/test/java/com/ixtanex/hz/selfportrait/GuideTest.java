@@ -52,9 +52,12 @@ public class GuideTest {
 		pager.setCurrentItem(1);
 		assertDot(guide, R.id.page1, R.drawable.current_page);
 		assertDot(guide, R.id.page0, R.drawable.normal_page);
-		for (int i = 2; i <= 6; i++) {
+		for (int i = 2; i <= 5; i++) {
 			pager.setCurrentItem(i);
 		}
+		pager.setCurrentItem(4);
+		assertDot(guide, R.id.page5, R.drawable.normal_page);
+		pager.setCurrentItem(6);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertDot(guide, R.id.page6, R.drawable.current_page);
 		findEnter(pager).performClick();

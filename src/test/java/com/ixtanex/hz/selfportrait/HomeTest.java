@@ -1,9 +1,6 @@
 package com.ixtanex.hz.selfportrait;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +9,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -70,7 +68,9 @@ public class HomeTest {
 		MainActivity home = startHome();
 		assertEquals(View.GONE, home.findViewById(R.id.home_start_layout).getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.home_rl).getVisibility());
+		home.findViewById(R.id.anim_rl).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		home.findViewById(R.id.home_camera).performClick(); // waits for the unpacking
+		assertNotNull(shadowOf(home).getNextStartedActivity());
 		assertTrue(new File(AppConfig.RES_PATH, "frame/frame01.png").exists());
 		assertTrue(new File(AppConfig.RES_PATH, "sticker/sticker01.png").exists());
 		assertFalse(new File(AppConfig.RES_PATH, "sticker360").exists());

@@ -100,6 +100,14 @@ public class ShareTest {
 	}
 
 	@Test
+	public void listIsTopOnlyBeforeScroll() {
+		ScrollLoadListView list = start().findViewById(R.id.share_list);
+		assertTrue(list.isListTop());
+		list.scrollListBy(60);
+		assertFalse(list.isListTop());
+	}
+
+	@Test
 	public void stickButtonsCloseScreen() {
 		mStick = true;
 		start().findViewById(R.id.btn_camera).performClick();

@@ -306,10 +306,10 @@ public class FilterCameraActivity extends CameraActivity implements
 		// Only one upload is pending at a time. Frames that arrive while the GL thread is busy
 		// still reach the detector but are not rendered.
 		if (mWorkingBuf == null) {
+			// Set before queueing to mark this buffer as pending until the upload returns.
+			mWorkingBuf = data;
 			mFilterView.queueEvent(new Runnable() {
 				public void run() {
-					// Set on the GL thread to mark this buffer as in use until the upload returns.
-					mWorkingBuf = data;
 					mRenderer.setPreviewFrame(data, mConfig.previewWidth,
 							mConfig.previewHeight);
 					mWorkingBuf = null;

@@ -43,11 +43,14 @@ public class CacheFileUtils {
 			}
 			out.getParentFile().mkdirs();
 			FileOutputStream fos = new FileOutputStream(out);
-			int n;
-			while ((n = zis.read(buffer)) > 0) {
-				fos.write(buffer, 0, n);
+			try {
+				int n;
+				while ((n = zis.read(buffer)) > 0) {
+					fos.write(buffer, 0, n);
+				}
+			} finally {
+				fos.close();
 			}
-			fos.close();
 		}
 		zis.close();
 	}
