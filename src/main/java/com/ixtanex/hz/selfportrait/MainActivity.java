@@ -16,6 +16,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.ixtanex.hz.selfportrait.apps.AppsActivity;
 import com.ixtanex.hz.selfportrait.camera.CameraActivity;
@@ -298,8 +299,7 @@ public class MainActivity extends BaseActivity{
 			@Override
 			public void onUpdateReturned(int updateStatus,UpdateResponse updateInfo) {
 				mConfig.setUpdateStatus(updateStatus);
-				// 0: a newer version is available
-				if(updateStatus == 0){
+				if(updateStatus == UmengUpdateAgent.STATUS_UPDATE){
 					mUpdateInfo = updateInfo;
 					mConfig.setmUpdateInfo(mUpdateInfo);
 				}
@@ -583,7 +583,7 @@ public class MainActivity extends BaseActivity{
 				// The download is started before finishing, so leaving the screen comes after the
 				// request.
 				UmengUpdateAgent.startDownload(MainActivity.this, mUpdateInfo);
-				ToastUtil.showToast(mConfig.appContext, 1, R.string.check_new_verion);
+				ToastUtil.showToast(mConfig.appContext, Toast.LENGTH_LONG, R.string.check_new_verion);
 				finish();
 			}
 		});

@@ -59,8 +59,8 @@ public class MainShareActivity extends BaseActivity implements LoginListener{
 	private static final int SEND_SUCCESS = 1;
 	private static final int SEND_MSG = 2;
 	private static final int SEND_MSG_FAIL = 3;
-	private static final int SCREEN_DOWN = 4;
-	private static final int SCREEN_UP = 5;
+	static final int SCREEN_DOWN = 4;
+	static final int SCREEN_UP = 5;
 	private IWXAPI api;
 	private boolean isReg = false;
 	private ScrollLoadListView listView;
@@ -232,7 +232,7 @@ public class MainShareActivity extends BaseActivity implements LoginListener{
 	private void doSetAvatar(){
 		
 		if(mShareService==null){
-			mShareService = ServiceProvider.getProvider().getService(8); // qqzone
+			mShareService = ServiceProvider.getProvider().getService(ServiceProvider.QZONE);
 		}
 		if(mShareService!=null){
 			mShareService.loadSession(this);

@@ -46,8 +46,7 @@ public class ScrollLoadListView extends ListView{
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// This fires on every down, even if a child ends up handling the gesture.
 		if(ev.getAction() == MotionEvent.ACTION_DOWN){
-			// message 4 is handled by the owner of the handler
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(MainShareActivity.SCREEN_DOWN);
 		}
 		return super.onInterceptTouchEvent(ev);
 	}
@@ -57,9 +56,9 @@ public class ScrollLoadListView extends ListView{
 		switch (action) {
 		
 			case MotionEvent.ACTION_UP:{
-				// message 5 reports the current vertical scroll offset in arg1
+				// reports the current vertical scroll offset in arg1
 				Message msgMessage =new Message();
-				msgMessage.what= 5;
+				msgMessage.what= MainShareActivity.SCREEN_UP;
 				msgMessage.arg1 = computeVerticalScrollOffset();
 				Log.e("scroll============", computeVerticalScrollOffset()+"");
 				mHandler.sendMessage(msgMessage);
