@@ -685,10 +685,10 @@ public class MainActivity extends BaseActivity{
 		((ImageView) findViewById(R.id.home_beautify)).setImageResource(R.drawable.home_editor_select);
 		// On this channel the apps entry is hidden.
 		if(CompatibilityUtil.getUMengChannel(this).equals("CHNL_ANZHI")){
-			((ImageView) findViewById(R.id.home_guide_image)).setVisibility(View.GONE);
+			findViewById(R.id.home_guide_image).setVisibility(View.GONE);
 		}else{
 			((ImageView) findViewById(R.id.home_guide_image)).setImageResource(R.drawable.app_logo_select);
-			((ImageView) findViewById(R.id.home_guide_image)).setVisibility(View.VISIBLE);
+			findViewById(R.id.home_guide_image).setVisibility(View.VISIBLE);
 		}
 
 		super.onStart();

@@ -35,9 +35,8 @@ public class ScrollLoadListView extends ListView{
 		return super.computeVerticalScrollOffset();
 	}
 	public boolean isListTop(){
-		int mScrollOffset  = computeVerticalScrollOffset();
 		// The list is at its top only while nothing is scrolled above the viewport.
-		if(mScrollOffset > 0){
+		if(computeVerticalScrollOffset() > 0){
 			return false;
 		}
 		else return true;
