@@ -56,9 +56,9 @@ public class MainActivity extends BaseActivity{
 	
 	private RelativeLayout homeView;
 
-	private ImageView pictureBtn;
+	private ImageView materialBtn;
 	private ImageView beautifyBtn;
-	private ImageView phontBtn;
+	private ImageView cameraBtn;
 	private ImageView spliceBtn;
 	private MainTipsDialog mTipsDialog;
 
@@ -241,12 +241,12 @@ public class MainActivity extends BaseActivity{
 	private void initControlView() {
 		homeView = (RelativeLayout) findViewById(R.id.home_rl);
 	
-		phontBtn = (ImageView) findViewById(R.id.home_camera);
-		phontBtn.setOnClickListener(listener);
+		cameraBtn = (ImageView) findViewById(R.id.home_camera);
+		cameraBtn.setOnClickListener(listener);
 		beautifyBtn = (ImageView) findViewById(R.id.home_beautify);
 		beautifyBtn.setOnClickListener(listener);
-		pictureBtn = (ImageView) findViewById(R.id.home_material);
-		pictureBtn.setOnClickListener(listener);
+		materialBtn = (ImageView) findViewById(R.id.home_material);
+		materialBtn.setOnClickListener(listener);
 		spliceBtn = (ImageView) findViewById(R.id.home_splice);
 		spliceBtn.setOnClickListener(listener);
 		mBtnNew = findViewById(R.id.home_new);

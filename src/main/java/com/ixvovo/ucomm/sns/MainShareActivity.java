@@ -51,7 +51,7 @@ public class MainShareActivity extends BaseActivity implements LoginListener{
 	private static final String APP_KEY = "YOUR_QQ_APP_ID";
 	private static final int TIMELINE_SUPPORTED_VERSION = 553779201;
 	private static final String TAG = "MainShareActivity";
-	private Button backImage;
+	private Button backBtn;
 	private TextView pathTxt;
 	private MainShareItemAdapter itemAdapter;
 	private ShareDialogActivity shareDialog;
@@ -135,8 +135,8 @@ public class MainShareActivity extends BaseActivity implements LoginListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.share_main);
-		backImage = (Button) findViewById(R.id.back);
-		backImage.setOnClickListener(new OnClickListener() {
+		backBtn = (Button) findViewById(R.id.back);
+		backBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
